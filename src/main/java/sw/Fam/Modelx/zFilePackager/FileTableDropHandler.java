@@ -84,7 +84,7 @@ class FileTableDropHandler extends TransferHandler {
 				
 				// Disables the application while files are added; the finally block re-enables it
 				// even if adding throws.
-				frame.setApplicationEnable(false);
+				frame.applicationEnable(false);
 				
 				Transferable transferable = support.getTransferable();
 				// The list holds java.io.File entries for javaFileListFlavor, so the cast per
@@ -102,7 +102,7 @@ class FileTableDropHandler extends TransferHandler {
 				return true;
 
 			} finally {
-				frame.setApplicationEnable(true);
+				frame.applicationEnable(true);
 			}
 
 		} catch (Exception ex) {

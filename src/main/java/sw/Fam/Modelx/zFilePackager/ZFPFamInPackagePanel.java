@@ -143,7 +143,7 @@ public final class ZFPFamInPackagePanel
 
         jxSplitPane.setTopComponent(mTopInputPanel);
         
-        excludeFileList = ZFPFamClazzProvider.createJxComboBox(fileExtComboBoxModel);
+        excludeFileList = ZFPFamClazzProvider._____________________createJxComboBox_____(fileExtComboBoxModel);
         excludeFileList.setPreferredSize(new Dimension(107, 21));
         
         // create exclude filetype button
@@ -195,7 +195,7 @@ public final class ZFPFamInPackagePanel
             {
             	outZipFileField = new JTextField(45);
             	// default output path is a dated OUTPUT- folder in the application directory
-                outZipFileField.setText(ZFilePackager.getCurrentAppDirectory()+"OUTPUT-"+ZFPFamClazzProvider.getDateFormat()+File.separator);
+                outZipFileField.setText(ZFilePackager.getCurrentAppDirectory()+"OUTPUT-"+ZFPFamClazzProvider._____________________getDateFormat____()+File.separator);
             	outZipFileField.setBackground(new Color(0x99D9EA));
             	GridBagConstraints gbc_tfLeftConstraints = new GridBagConstraints();
             	gbc_tfLeftConstraints.fill = GridBagConstraints.HORIZONTAL;
@@ -397,7 +397,7 @@ public final class ZFPFamInPackagePanel
       JPanel mainInputPanel = new JPanel(new BorderLayout());
       mainInputPanel.add(mInput2Panel, BorderLayout.SOUTH);
       
-      loggingDisplay = ZFPFamClazzProvider.createJxTextArea("", 3000);
+      loggingDisplay = ZFPFamClazzProvider._____________________createJxTextArea_____("", 3000);
       loggingDisplay.setWrapStyleWord(true);
       loggingDisplay.setRows(8);
       loggingDisplay.setEditable(false);
@@ -581,7 +581,7 @@ public final class ZFPFamInPackagePanel
         	  enableMagicPasswordUI(!magicPassDisabler.isSelected());
           } else if (axEvt.getActionCommand().startsWith("AxBt:ZipAxtion")) {
 				ZFPFamLogger.logLnINFO(this, "=+========================== Begin: Zip/Pack - "+
-						ZFPFamClazzProvider.getDisplayTimeFormat()+" =============================+=");
+						ZFPFamClazzProvider._____________________getDisplayTimeFormat____()+" =============================+=");
 				// executor times
 				long startTimestamp = System.currentTimeMillis();
 				try {
@@ -665,7 +665,7 @@ public final class ZFPFamInPackagePanel
 						// conf dedicated user name -> '12345'
 						if (ZFilePackager.getDedicatedUserName(", ").length() > 0) {
 							int confirmOption = JOptionPane.showConfirmDialog(frame,
-									ZFPFamClazzProvider.createJxPaneTextLinker(ZFilePackager.getUsrNameImportantNoticeHtmlQuestion("Encryption"), 
+									ZFPFamClazzProvider._____________________createJxPaneTextLinker____(ZFilePackager.getUsrNameImportantNoticeHtmlQuestion("Encryption"), 
 											false), "ZFilePackager: Confirm User Name Encryption Keys", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, 
 											ZFilePackager.createImageIcon("zFPacker.resource/GCODEIcon96.png"));
 							// Yes passes 12345 and No passes -1. Cancel, or closing the dialog,
@@ -732,7 +732,7 @@ public final class ZFPFamInPackagePanel
 										
 										// Zip files...
 										File zipTempFile = new File(zipOutFile.getFile().getAbsolutePath()+".temp"+System.currentTimeMillis());
-										zipOutFile.setTempFile(new ZFPFamFile(zipTempFile));
+										zipOutFile.setTempJxFile(new ZFPFamFile(zipTempFile));
 										ZFPFamFileZipper aJxFileZipper = new ZFPFamFileZipper(zJxFileList, aJxFileFilter, zipOutFile);
 										
 										// zip & cipher data + progress & then log output
@@ -766,7 +766,7 @@ public final class ZFPFamInPackagePanel
 										// log execution time
 										ZFPFamLogger.logLnINFO(ZFPFamInPackagePanel.this, 
 												"=----------------------------------------------- End: Zip/Pack - Elapsed: "+
-												ZFPFamClazzProvider.getDisplayTimeFormat((nextStartTimestamp-startTimestamp)/1000)+" -------------------------------------------=");
+												ZFPFamClazzProvider._____________________getDisplayTimeFormat____((nextStartTimestamp-startTimestamp)/1000)+" -------------------------------------------=");
 									}
 								}
 							}

@@ -145,7 +145,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 		// The default output is a date-stamped "OUTPUT-" folder under the application directory,
 		// ending with a separator.
 		mTfOutZipFolder.setText(new StringBuilder(String.valueOf(ZFilePackager.getCurrentAppDirectory()))
-				.append("OUTPUT-").append(ZFPFamClazzProvider.getDateFormat()).append(File.separator).toString());
+				.append("OUTPUT-").append(ZFPFamClazzProvider._____________________getDateFormat____()).append(File.separator).toString());
 		
 		mTfOutZipFolder.setBackground(new Color(0x99D9EA));
 		
@@ -255,7 +255,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 		mainInputPanel.add(mInput2Panel, BorderLayout.SOUTH);
 		
 		//Begin bottom part of Output panel...
-		mTaLoggingDisplay = ZFPFamClazzProvider.createJxTextArea("", 3000);
+		mTaLoggingDisplay = ZFPFamClazzProvider._____________________createJxTextArea_____("", 3000);
 		mTaLoggingDisplay.setWrapStyleWord(true);
 		mTaLoggingDisplay.setRows(8);
 		mTaLoggingDisplay.setEditable(false);
@@ -308,8 +308,8 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 		if(mBtTestPwdUnZipActor != null) mBtTestPwdUnZipActor.setEnabled(enable);
 				
 		if(mCbMagicPassDisabler != null){
-			mPwPassField1.setPazzwordDisabled(mCbMagicPassDisabler.isSelected());
-			mPwMagicField1.setPazzwordDisabled(mCbMagicPassDisabler.isSelected());
+			mPwPassField1.setPasswordDisabled(mCbMagicPassDisabler.isSelected());
+			mPwMagicField1.setPasswordDisabled(mCbMagicPassDisabler.isSelected());
 		}		
 	}
 	
@@ -336,15 +336,15 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 
 		// Both fields empty, or both disabled, counts as valid input with no further check.
 		// Otherwise each field's checkPazzword must not throw.
-		if(mPwPassField1.isEmptyPazzword() && 
-			mPwMagicField1.isEmptyPazzword()) return true;
+		if(mPwPassField1.isEmptyPassword() && 
+			mPwMagicField1.isEmptyPassword()) return true;
 			
-		if(mPwPassField1.isPazzwordDisabled() && 
-			mPwMagicField1.isPazzwordDisabled()) return true;
+		if(mPwPassField1.isPasswordDisabled() && 
+			mPwMagicField1.isPasswordDisabled()) return true;
 			
 		try{
-			mPwPassField1.checkPazzword(false, true);
-			mPwMagicField1.checkPazzword(false, true);
+			mPwPassField1.checkPassword(false, true);
+			mPwMagicField1.checkPassword(false, true);
 		}catch(Exception ex){
 			JOptionPane.showMessageDialog(mJxFrame, 
 					new StringBuilder(String.format("Error: %s\n", ex.getLocalizedMessage()))
@@ -405,7 +405,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 		else if(axEvt.getActionCommand().startsWith("AxBt:TestPwdUnZipAxtion")){
 			ZFPFamLogger.logLnINFO(this, 
 					new StringBuilder("=+=========================== Begin: Testing the MagicPass - ")
-				    .append(ZFPFamClazzProvider.getDisplayTimeFormat())
+				    .append(ZFPFamClazzProvider._____________________getDisplayTimeFormat____())
 				    .append(" =============================+=").toString()
 			);
 			final long startTimestamp = System.currentTimeMillis();
@@ -439,7 +439,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 							JOptionPane.QUESTION_MESSAGE, ZFilePackager.createImageIcon("zFPacker.resource/ZipLockIcon64x.png")) 
 							!= JOptionPane.YES_OPTION) return;													
 					}
-				}else if(mPwPassField1.isEmptyPazzword() && mPwMagicField1.isEmptyPazzword()){
+				}else if(mPwPassField1.isEmptyPassword() && mPwMagicField1.isEmptyPassword()){
 					if(JOptionPane.showConfirmDialog(mJxFrame, 
 						new StringBuilder("WARNING: The Password and Magic Number fields are blank.\n")
 							.append(ZFilePackager.getDedicatedUserName(", "))
@@ -460,7 +460,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 				// or closing the dialog aborts before any thread starts.
 				if(!mCbMagicPassDisabler.isSelected() && ZFilePackager.getDedicatedUserName(", ").length() > 0){
 					int confirmOption = JOptionPane.showConfirmDialog(mJxFrame, 
-							ZFPFamClazzProvider.createJxPaneTextLinker(ZFilePackager.getUsrNameImportantNoticeHtmlQuestion("Decryption"), false), 
+							ZFPFamClazzProvider._____________________createJxPaneTextLinker____(ZFilePackager.getUsrNameImportantNoticeHtmlQuestion("Decryption"), false), 
 							"ZFilePackager: Confirm User Name Decryption Keys", JOptionPane.YES_NO_CANCEL_OPTION, 
 							JOptionPane.QUESTION_MESSAGE, ZFilePackager.createImageIcon("zFPacker.resource/GCODEIcon96.png"));
 					if(confirmOption == JOptionPane.YES_OPTION){
@@ -523,7 +523,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 							applicationEnable(true);
 							ZFPFamLogger.logLnINFO(ZFPFamOutPackagePanel.this, 
 								new StringBuilder("=----------------------------------------- End: Testing the MagicPass - Elapsed: ")
-								    .append(ZFPFamClazzProvider.getDisplayTimeFormat((nextStartTimestamp - startTimestamp)/1000L))
+								    .append(ZFPFamClazzProvider._____________________getDisplayTimeFormat____((nextStartTimestamp - startTimestamp)/1000L))
 								    .append(" --------------------------------------------=").toString());
 						}					
 					}
@@ -542,7 +542,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 		else if(axEvt.getActionCommand().startsWith("AxBt:UnZipAxtion")){
 			ZFPFamLogger.logLnINFO(this, 
 				new StringBuilder("=+=========================== Begin: UnZip/UnPack - ")
-				    .append(ZFPFamClazzProvider.getDisplayTimeFormat())
+				    .append(ZFPFamClazzProvider._____________________getDisplayTimeFormat____())
 				    .append(" =============================+=").toString()
 			);
 			final long startTimestamp = System.currentTimeMillis();
@@ -613,7 +613,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 							JOptionPane.QUESTION_MESSAGE, ZFilePackager.createImageIcon("zFPacker.resource/ZipLockIcon64x.png")) 
 							!= JOptionPane.YES_OPTION) return;													
 					}
-				}else if(mPwPassField1.isEmptyPazzword() && mPwMagicField1.isEmptyPazzword()){
+				}else if(mPwPassField1.isEmptyPassword() && mPwMagicField1.isEmptyPassword()){
 					if(JOptionPane.showConfirmDialog(mJxFrame, 
 						new StringBuilder("WARNING: The Password and Magic Number fields are blank.\n")
 							.append(ZFilePackager.getDedicatedUserName(", "))
@@ -630,7 +630,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 				// the dialog stops the unzip.
 				if(!mCbMagicPassDisabler.isSelected() && ZFilePackager.getDedicatedUserName(", ").length() > 0){
 					int confirmOption = JOptionPane.showConfirmDialog(mJxFrame, 
-							ZFPFamClazzProvider.createJxPaneTextLinker(ZFilePackager.getUsrNameImportantNoticeHtmlQuestion("Decryption"), false), 
+							ZFPFamClazzProvider._____________________createJxPaneTextLinker____(ZFilePackager.getUsrNameImportantNoticeHtmlQuestion("Decryption"), false), 
 							"ZFilePackager: Confirm User Name Decryption Keys", JOptionPane.YES_NO_CANCEL_OPTION, 
 							JOptionPane.QUESTION_MESSAGE, ZFilePackager.createImageIcon("zFPacker.resource/GCODEIcon96.png"));
 					if(confirmOption == JOptionPane.YES_OPTION){
@@ -690,7 +690,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 							applicationEnable(true);
 							ZFPFamLogger.logLnINFO(ZFPFamOutPackagePanel.this, 
 								new StringBuilder("=----------------------------------------- End: UnZip/UnPack - Elapsed: ")
-								    .append(ZFPFamClazzProvider.getDisplayTimeFormat((nextStartTimestamp - startTimestamp)/1000L))
+								    .append(ZFPFamClazzProvider._____________________getDisplayTimeFormat____((nextStartTimestamp - startTimestamp)/1000L))
 								    .append(" --------------------------------------------=").toString());
 						}					
 					}
