@@ -720,12 +720,12 @@ public final class ZFPFamInPackagePanel
 										ArrayList<String> fExcludeExtList = null;
 										// An empty exclusion field leaves the filter null, so
 										// every file is zipped.
-										if (fExcludeExtStr.length() > 0) // extract all ";" separated values
+										if (fExcludeExtStr.length() > 0) // extract all ";" separated values, lower-cased as ZFPFamFileFilter compares them
 										{
 											fExcludeExtList = new ArrayList<String>();
 											String[] extStrList = fExcludeExtStr.split(";");
 											for (int i=0; i<extStrList.length; i++)
-												fExcludeExtList.add(extStrList[i].trim());
+												fExcludeExtList.add(extStrList[i].trim().toLowerCase());
 											aJxFileFilter = new ZFPFamFileFilter(true, fExcludeExtList, true);
 
 										}
