@@ -81,7 +81,7 @@ public final class ZFilePackager extends ZFPFamFrame {
 	 * @return the directory the program runs in, ending with a separator
 	 */
 	public static String getCurrentAppDirectory() {
-		return new File(System.getProperty("user.dir")).getAbsolutePath() + File.separator;
+		return System.getProperty("user.dir") + File.separator;
 	}
 
 	public static boolean isWindowsOS() {
