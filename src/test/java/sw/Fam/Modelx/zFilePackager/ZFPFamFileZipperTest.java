@@ -141,8 +141,8 @@ public class ZFPFamFileZipperTest {
 
 		for (String[] keys : new String[][] { { PASSWORD, "27182" }, { "Correct horse 43", MAGIC }, { "", "" } }) {
 			type(unzipTab, keys[0], keys[1]);
-			List<ZFPFamFile> zips = rows(secret, plain);
-			IOException ex = assertThrows(IOException.class, () -> new ZFPFamFileZipper(new ArrayList<ZFPFamFile>(zips),
+			ArrayList<ZFPFamFile> zips = rows(secret, plain);
+			IOException ex = assertThrows(IOException.class, () -> new ZFPFamFileZipper(zips,
 					new ZFPFamFile(out)).unzip(KEY_SEED, KEY_FACTOR, password, magic, progress, null, false));
 			assertEquals("Failed zip files: secret.zip", ex.getMessage());
 			assertEquals(-1, zips.get(0).getZippedChildrenCount());
@@ -156,8 +156,8 @@ public class ZFPFamFileZipperTest {
 			Files.write(zip.toPath(), damaged);
 		}
 		type(unzipTab, PASSWORD, MAGIC);
-		List<ZFPFamFile> zips = rows(secret, plain);
-		IOException ex = assertThrows(IOException.class, () -> new ZFPFamFileZipper(new ArrayList<ZFPFamFile>(zips),
+		ArrayList<ZFPFamFile> zips = rows(secret, plain);
+		IOException ex = assertThrows(IOException.class, () -> new ZFPFamFileZipper(zips,
 				new ZFPFamFile(damagedOut)).unzip(KEY_SEED, KEY_FACTOR, password, magic, progress, null, false));
 		assertEquals("Failed zip files: secret.zip, plain.zip", ex.getMessage());
 		assertEquals(0, damagedOut.list().length);
@@ -253,7 +253,7 @@ public class ZFPFamFileZipperTest {
 			ZFPFamProgressObserver progress) throws Exception {
 		ZFPFamFile zipOutFile = new ZFPFamFile(zip);
 		zipOutFile.setTempJxFile(new ZFPFamFile(new File(zip.getPath() + ".temp")));
-		new ZFPFamFileZipper(new ArrayList<ZFPFamFile>(rows(file)), null, zipOutFile)
+		new ZFPFamFileZipper(rows(file), null, zipOutFile)
 				.zip(KEY_SEED, KEY_FACTOR, password, magic, progress, null);
 	}
 
@@ -271,8 +271,8 @@ public class ZFPFamFileZipperTest {
 		throw new AssertionError("No output field");
 	}
 
-	private static List<ZFPFamFile> rows(File... files) {
-		List<ZFPFamFile> rows = new ArrayList<ZFPFamFile>();
+	private static ArrayList<ZFPFamFile> rows(File... files) {
+		ArrayList<ZFPFamFile> rows = new ArrayList<ZFPFamFile>();
 		for (File f : files)
 			rows.add(new ZFPFamFile(f));
 		return rows;
