@@ -49,9 +49,8 @@ class FileTableDropHandler extends TransferHandler {
 	 */
 	private void importFolder(File file) {
 		if (file.isDirectory()) {
-			// listFiles returns null when the folder cannot be read, which throws here; importData
-			// catches it and shows the error dialog.
-			for (File f : file.listFiles()) {
+			// A folder that cannot be read lists as null and adds nothing.
+			for (File f : ZFPFamFile.listOrNone(file.listFiles())) {
 				if (f.isDirectory()) {
 					importFolder(f);
 				} else {

@@ -1185,9 +1185,9 @@ public final class ZFPFamClazzProvider {
 
         } else if (f.isDirectory()) {
 
-            // listFiles() returns null for an unreadable directory, which makes this loop throw a
-            // NullPointerException. The same applies in the two methods below.
-            for (File file : f.listFiles()) {
+            // An unreadable directory lists as null and adds nothing, here and in the two methods
+            // below.
+            for (File file : ZFPFamFile.listOrNone(f.listFiles())) {
 
                 fPropMap = _____________________getTotalFilesProperties______(file, fPropMap);
             }
@@ -1214,7 +1214,7 @@ public final class ZFPFamClazzProvider {
 
         } else if (f.isDirectory()) {
 
-            for (File file : f.listFiles()) {
+            for (File file : ZFPFamFile.listOrNone(f.listFiles())) {
 
                 totalLength += _____________________getTotalFilesLength_____(file);
             }
@@ -1262,7 +1262,7 @@ public final class ZFPFamClazzProvider {
 
         } else if (f.isDirectory()) {
 
-            for (File file : f.listFiles()) {
+            for (File file : ZFPFamFile.listOrNone(f.listFiles())) {
 
                 extensions = _____________________getFilesExtension______(file, extensions);
             }

@@ -119,9 +119,8 @@ public final class ZFPFamFile {
 			throw new RuntimeException("ERROR: The base file cannot be NULL!");
 
 		if (baseFile.file.isDirectory() && (childFile == null)) {
-			// An unreadable folder makes listFiles return null and this loop throws
-			// NullPointerException.
-			for (File file : baseFile.file.listFiles()) {
+			// An unreadable folder lists as null and adds nothing.
+			for (File file : listOrNone(baseFile.file.listFiles())) {
 				ZFPFamFile childJxFile = new ZFPFamFile(file);
 				childJxFile.setBaseJxFile(baseFile);
 
@@ -132,7 +131,7 @@ public final class ZFPFamFile {
 			baseFile.childrenCount++;
 
 		} else if ((baseFile.file.isDirectory()) && (childFile != null) && (childFile.file.isDirectory())) {
-			for (File file : childFile.file.listFiles()) {
+			for (File file : listOrNone(childFile.file.listFiles())) {
 				ZFPFamFile childJxFile = new ZFPFamFile(file);
 				childJxFile.setBaseJxFile(baseFile);
 
@@ -156,7 +155,7 @@ public final class ZFPFamFile {
 		long filesLength = 0;
 
 		if (baseFile.file.isDirectory() && (childFile == null)) {
-			for (File file : baseFile.file.listFiles(zFPFamFileFilter)) {
+			for (File file : listOrNone(baseFile.file.listFiles(zFPFamFileFilter))) {
 				ZFPFamFile childJxFile = new ZFPFamFile(file);
 				childJxFile.setBaseJxFile(baseFile);
 
@@ -170,7 +169,7 @@ public final class ZFPFamFile {
 			ZFPFamLogger.logLnINFO("File: %s := %d -> [%d]", childFile.file.getName(), tmpLen, filesLength);
 
 		} else if ((baseFile.file.isDirectory()) && (childFile != null) && (childFile.file.isDirectory())) {
-			for (File file : childFile.file.listFiles(zFPFamFileFilter)) {
+			for (File file : listOrNone(childFile.file.listFiles(zFPFamFileFilter))) {
 				ZFPFamFile childJxFile = new ZFPFamFile(file);
 				childJxFile.setBaseJxFile(baseFile);
 
@@ -185,6 +184,13 @@ public final class ZFPFamFile {
 		}
 
 		return filesLength;
+	}
+
+	/**
+	 * @return files, or none when the folder could not be listed
+	 */
+	static File[] listOrNone(File[] files) {
+		return (files != null) ? files : new File[0];
 	}
 
 	@Override

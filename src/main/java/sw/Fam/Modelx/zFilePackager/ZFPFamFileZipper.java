@@ -127,14 +127,18 @@ public final class ZFPFamFileZipper {
 	}
 
 	/**
-	 * Adds file, or the whole tree under it, with entry names starting at entryName.
+	 * Adds file, or the whole tree under it, with entry names starting at entryName; a folder that
+	 * cannot be read throws.
 	 */
 	private void zipTree(ZipOutputStream zipOut, ZFPFamFile baseJxFile, File file, String entryName,
 			ZFPFamProgressObserver progress, ZFPFamLogger.LoggerObserver logger) throws IOException, GeneralSecurityException {
 		if (file.isDirectory()) {
 			zipOut.putNextEntry(new ZipEntry(entryName + "/"));
 			zipOut.closeEntry();
-			for (File child : file.listFiles(fileFilter)) {
+			File[] children = file.listFiles(fileFilter);
+			if (children == null)
+				throw new IOException("Cannot read folder " + file + "!");
+			for (File child : children) {
 				zipTree(zipOut, baseJxFile, child, entryName + "/" + child.getName(), progress, logger);
 			}
 			return;

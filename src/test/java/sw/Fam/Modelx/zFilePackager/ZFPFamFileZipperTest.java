@@ -17,6 +17,7 @@ import java.awt.Component;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -120,6 +121,26 @@ public class ZFPFamFileZipperTest {
 			assertEquals("docs/a.dat", in.getNextEntry().getName());
 			assertArrayEquals(a, readAll(in));
 		}
+	}
+
+	@Test
+	public void unreadableFolderIsListedEmptyAndRefusedByZip() throws Exception {
+		// Root reads every folder, so this one answers as an unreadable folder does: with no listing.
+		File locked = new File(tmp.newFolder("locked").getPath()) {
+			@Override
+			public File[] listFiles() { return null; }
+			@Override
+			public File[] listFiles(FileFilter filter) { return null; }
+		};
+		File zip = new File(tmp.getRoot(), "locked.zip");
+		ZFilePackager frame = createFrame();
+
+		String message = pack(frame, zip, null, null, null, locked);
+		assertTrue(message, message.contains("Cannot read folder " + locked));
+		assertEquals(0, ((ZFPFamFile) table(tab(frame, 0)).getValueAt(0, ZFPFamFileTable.COLUMN_NFILE)).getChildrenCount());
+		assertFalse(zip.exists());
+		assertEquals(0, ZFPFamClazzProvider._____________________getTotalFilesLength_____(locked));
+		assertTrue(ZFPFamClazzProvider._____________________getTotalFilesProperties______(locked, null).isEmpty());
 	}
 
 	@Test
