@@ -337,16 +337,16 @@ public final class ZFPFamLogger {
 	}
 
 	public static void logERROR(LoggerObserver logObserver, String format, Throwable t)  {
-		// The throwable text is the one format argument; extra specifiers in the format string
-		// cause a format error that logLn catches.
-		logLn(ZFPFamLogger.ERROR, logObserver, String.format(format, t.toString()));
+		// The throwable text is the one format argument. The built texts are logged as they are,
+		// so a percent sign in them is kept.
+		logLn(ZFPFamLogger.ERROR, logObserver, "%s", String.format(format, t.toString()));
 		StackTraceElement[] traceEleList = t.getStackTrace();
 		StringBuffer strBuf = new StringBuffer();
 		strBuf.append("Exception: " + t + "\n");
 		for (StackTraceElement tEle : traceEleList)  {
 			strBuf.append("\t" + tEle.toString() + "\n");
 		}
-		logLn(ZFPFamLogger.ERROR, logObserver, strBuf.toString());
+		logLn(ZFPFamLogger.ERROR, logObserver, "%s", strBuf.toString());
 	}
 
 }

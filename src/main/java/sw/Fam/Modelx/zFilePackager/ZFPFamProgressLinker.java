@@ -176,8 +176,8 @@ public final class ZFPFamProgressLinker
   {
     // Floating-point division never throws; a total of 0 gives Infinity or NaN instead.
     percentage = progressVal*100.0/totalExpectedVal;
-    setProgressLabel(label+" in progress [%,d/%,d] = %.02f%% "+itemDescription+" completed...", 
-                     progressVal, totalExpectedVal, percentage);
+    setProgressLabel("%s in progress [%,d/%,d] = %.02f%% %s completed...", 
+                     label, progressVal, totalExpectedVal, percentage, itemDescription);
     // After an interrupt request, the next update throws, unless the percentage is exactly 100.
     if (progressInterrupted 
         && (percentage<100 || percentage>100))

@@ -64,7 +64,8 @@ public class ZFPFamFileZipperTest {
 		write(new File(docs, "sub/b.bin"), b);
 		write(new File(docs, "c.TXT"), random(10));
 		byte[] x = random(70000);
-		File xFile = write(tmp.newFile("x.dat"), x);
+		// A percent sign in a name reaches the progress line's text.
+		File xFile = write(tmp.newFile("100% x.dat"), x);
 		File yFile = write(tmp.newFile("y.bin"), new byte[0]);
 		File zip = new File(tmp.getRoot(), "out/packed.zip");
 		ZFilePackager frame = createFrame();
@@ -86,7 +87,7 @@ public class ZFPFamFileZipperTest {
 		File folder = new File(out, "packed");
 		assertArrayEquals(a, Files.readAllBytes(new File(folder, "docs/a.dat").toPath()));
 		assertArrayEquals(b, Files.readAllBytes(new File(folder, "docs/sub/b.bin").toPath()));
-		assertArrayEquals(x, Files.readAllBytes(new File(folder, "x.dat").toPath()));
+		assertArrayEquals(x, Files.readAllBytes(new File(folder, "100% x.dat").toPath()));
 		assertEquals(0, new File(folder, "y.bin").length());
 		assertFalse(new File(folder, "docs/c.TXT").exists());
 		assertEquals(4, zippedCount(table(tab(frame, 1)), 0));
