@@ -247,13 +247,13 @@ public final class ZFPFamClazzProvider {
         private void textIncrement(byte[] textByteArr,
                                    boolean isNumber, boolean isUpper, boolean isLower) {
 
-            if (textByteArr != null && textByteArr.length > 0 && count < countMax) {
+            while (textByteArr != null && textByteArr.length > 0 && count < countMax) {
                 
                 if (availRotateChars == null) {
                 
                     // The rotation alphabet is built once, on the first call, and in ASCII order:
                     // digits, then uppercase, then lowercase. Its length is 10, 26 or 62 depending
-                    // on the flags. Later recursive calls reuse it, so the flags passed afterwards
+                    // on the flags. Later passes and calls reuse it, so the flags passed afterwards
                     // are ignored.
                     availRotateChars = new byte[(isNumber ? 10 : 0) + (isUpper ? 26 : 0) + (isLower ? 26 : 0)];
                     int availIdx = 0;
@@ -371,9 +371,7 @@ public final class ZFPFamClazzProvider {
                     }
                 }
     
-                // Recursion performs the next carry. Its depth grows with the number of carries,
-                // so a large countMax over a small alphabet nests deeply.
-                textIncrement(textByteArr, isNumber, isUpper, isLower);
+                // The next pass of the loop performs the next carry.
             }
         }
         

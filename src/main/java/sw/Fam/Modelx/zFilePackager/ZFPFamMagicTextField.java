@@ -645,8 +645,8 @@ public final class ZFPFamMagicTextField
     final double k1 = 2.8133817407943835E09;
     final double k2 = 1.8465183605271477E10;
     
-    // Lengths are compared in the requested encoding, but the contents below are always compared
-    // in the non-UTF-8 encoding and without the adapter.
+    // Lengths and contents are compared in the requested encoding, the contents without the
+    // adapter.
     if (
         (getPasswordLength(utf8) 
          != 
@@ -658,8 +658,8 @@ public final class ZFPFamMagicTextField
     // The first differing byte throws IllegalArgumentException. Equal content returns normally.
     for (int i = 0; i < getPasswordLength(utf8); i++)
     {
-      if (getPassword(k1/1.12346, k2*3.12345, false, false)[i] !=
-          jxPazzwordFd.getPassword(k1/1.12346, k2*3.12345, false, false)[i])
+      if (getPassword(k1/1.12346, k2*3.12345, utf8, false)[i] !=
+          jxPazzwordFd.getPassword(k1/1.12346, k2*3.12345, utf8, false)[i])
         throw new IllegalArgumentException(title+" content does not equals with the other!");
     } // End for i.
     
