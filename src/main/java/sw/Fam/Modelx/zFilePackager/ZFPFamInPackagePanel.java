@@ -512,7 +512,8 @@ public final class ZFPFamInPackagePanel
     		JFileChooser fChooser = new JFileChooser(".");
     		fChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);		
     		fChooser.setMultiSelectionEnabled(true);
-    		fChooser.showDialog(frame, "Select Folders/Files to zip!");
+    		if (fChooser.showDialog(frame, "Select Folders/Files to zip!") != JFileChooser.APPROVE_OPTION)
+    			return;
 
     		File[] files = fChooser.getSelectedFiles(); 
     		try {
@@ -572,7 +573,8 @@ public final class ZFPFamInPackagePanel
         	  zFileExtList.add(".zip");
         	  fChooser.setFileFilter(new JxFileFilterChooser("*.zip", zFileExtList));
         	  fChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-        	  fChooser.showDialog(frame, "Enter Zip File to save");
+        	  if (fChooser.showDialog(frame, "Enter Zip File to save") != JFileChooser.APPROVE_OPTION)
+        		  return;
             
         	  File f = fChooser.getSelectedFile();
         	  if (f != null)

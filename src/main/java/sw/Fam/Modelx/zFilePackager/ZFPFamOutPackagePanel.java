@@ -366,7 +366,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 			ArrayList<String> zFileExtList = new ArrayList<String>();
 			zFileExtList.add(".zip");
 			fChooser.setFileFilter(new JxFileFilterChooser("*.zip", zFileExtList));
-			fChooser.showDialog(mJxFrame, "Enter ZipFiles to unpack");
+			if(fChooser.showDialog(mJxFrame, "Enter ZipFiles to unpack") != JFileChooser.APPROVE_OPTION) return;
 
 			File[] files = fChooser.getSelectedFiles();
 			try{
@@ -390,7 +390,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 			
 			JFileChooser fChooser = new JFileChooser((curFile != null)? curFile.getAbsolutePath() : ".");
 			fChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-			fChooser.showDialog(mJxFrame, "Output Folder");
+			if(fChooser.showDialog(mJxFrame, "Output Folder") != JFileChooser.APPROVE_OPTION) return;
 			File f = fChooser.getSelectedFile();
 			if(f != null){
 				// A trailing separator is added for directories so the field keeps the same form

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -18,7 +19,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
@@ -112,7 +115,51 @@ public class ZFilePackagerTest {
 		frame.dispose();
 	}
 
+	@Test
+	public void cancelledChoosersChangeNothing() throws Exception {
+		File x = write(tmp.newFile("x.zip"), new byte[1]);
+		ZFilePackager frame = createFrame();
+		for (int t = 0; t < 2; t++) {
+			Component tab = tab(frame, t);
+			List<String> texts = texts(tab);
+			for (AbstractButton button : find(tab, AbstractButton.class)) {
+				if (button.getActionCommand().startsWith("AxBt:Add") || "Browse..".equals(button.getText()))
+					cancelChooser(button, x);
+			}
+			assertEquals(0, table(tab).getRowCount());
+			assertEquals(texts, texts(tab));
+		}
+		frame.dispose();
+	}
+
 	// ---- helpers ----
+
+	/**
+	 * Clicks the button, picks file in the chooser that it opens and presses Cancel.
+	 */
+	private static void cancelChooser(final AbstractButton button, final File file) throws Exception {
+		SwingUtilities.invokeLater(() -> button.doClick());
+		JFileChooser chooser = null;
+		for (int i = 0; i < 200 && chooser == null; i++, Thread.sleep(50)) {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && !find(window, JFileChooser.class).isEmpty())
+					chooser = find(window, JFileChooser.class).get(0);
+			}
+		}
+		final JFileChooser shown = chooser;
+		onEdt(() -> {
+			shown.setSelectedFiles(new File[] { file });
+			shown.cancelSelection();
+		});
+		onEdt(() -> {});
+	}
+
+	private static List<String> texts(Component tab) {
+		List<String> texts = new ArrayList<String>();
+		for (JTextField field : find(tab, JTextField.class))
+			texts.add(field.getText());
+		return texts;
+	}
 
 	static ZFilePackager createFrame() throws Exception {
 		final ZFilePackager[] frame = new ZFilePackager[1];
