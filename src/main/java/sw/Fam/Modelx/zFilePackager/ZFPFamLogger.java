@@ -170,12 +170,12 @@ public final class ZFPFamLogger {
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd-HH:mm:ss");
 			String timestamp = formatter.format(System.currentTimeMillis());
-			logWriter = new BufferedWriter(new FileWriter(filename, append));
 			// length is used as an end index, not a count. An end at or below offset, or past the
-			// buffer, is rejected.
+			// buffer, is rejected before the file is opened, so its contents stay.
 			if (dBuf == null || offset < 0 || offset >= length || length <= 0 || length > dBuf.length)  { // off/len limit
 				throw new RuntimeException("Invalid input arguments!");
 			}
+			logWriter = new BufferedWriter(new FileWriter(filename, append));
 
 			String txt = "";
 			logWriter.write("-----------------" + title + ": " + timestamp + "-----------------\n");
