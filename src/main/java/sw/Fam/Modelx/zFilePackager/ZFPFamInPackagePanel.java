@@ -685,17 +685,14 @@ public final class ZFPFamInPackagePanel
 					// user can cancel. The checks above all run first, on the event thread.
 					Thread zipExecutor = new Thread(
 							new Runnable() {
-								// The end timestamp is set when the Runnable is created and
-								// updated only after zip returns, so the logged elapsed time
-								// covers a full run only when it succeeds.
+								// The end timestamp is set again when zip returns or throws,
+								// before the result dialog, so the logged elapsed time covers
+								// the run.
 								long nextStartTimestamp = System.currentTimeMillis();
 
 								// zips the listed files on a background thread
 								public void run() {
 									try {
-										// disable input field before perform action
-										applicationEnable(false);
-										
 										// reset fields
 										progressLinker.initializeProgress();
 
@@ -752,6 +749,7 @@ public final class ZFPFamInPackagePanel
 												"Zip/Pack is completed sucessfully!\n<html><font color=green>IMPORTANT:</font></html>\n"+ZFilePackager.getDedicatedUserName(", ")+"Keep your Password & Magic Number secured\nplus the dedicated User/Display name if used.",
 												"ZFilePackager: Zip/Pack Result", JOptionPane.INFORMATION_MESSAGE);
 									} catch(Throwable ex) {
+										nextStartTimestamp = System.currentTimeMillis();
 										ZFPFamLogger.logERROR(ZFPFamInPackagePanel.this, "mThreadExecutor.start(): ", ex.getLocalizedMessage());
 										JOptionPane.showMessageDialog(frame,
 												"Error while zipping and packing folders and files!\n"+
@@ -775,6 +773,9 @@ public final class ZFPFamInPackagePanel
 
 							);
 
+					// disable input fields on the event thread before the action starts, so a
+					// second click cannot start another run
+					applicationEnable(false);
 					zipExecutor.start();
 				} catch (Exception ex) {
 					ZFPFamLogger.logERROR(this, "AxBt:ZipAxtion(): ", ex.getLocalizedMessage());

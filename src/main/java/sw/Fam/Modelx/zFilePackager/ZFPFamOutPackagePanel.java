@@ -328,6 +328,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 
 		mCbMagicPassDisabler.setEnabled(enable);			
 		mBtUnZipActor.setEnabled(enable);
+		mBtTestPwdUnZipActor.setEnabled(enable);
 		mTfOutZipFolder.setDisabledTextColor(Color.GRAY);
 		mJxFrame.applicationEnable(enable);
 	}
@@ -477,9 +478,8 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 					public void run() {
 						long nextStartTimestamp = System.currentTimeMillis();
 						try{
-							// The controls are disabled from inside the worker thread, and the
+							// The controls are disabled before the thread starts, and the
 							// finally block always re-enables them, even when unzip throws.
-							applicationEnable(false);
 							mTfOutProgressLinker.initializeProgress();
 							Vector<Vector<ZFPFamFile>> datVect = fTableModel.getDataVector();
 							final ArrayList<ZFPFamFile> zJxFileList = new ArrayList<ZFPFamFile>();
@@ -503,6 +503,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 									"ZFilePackager: UnZip/UnPack Result", JOptionPane.INFORMATION_MESSAGE);
 							mTestMagicPassFailureCounter = 0;
 						}catch(Throwable ex){
+							nextStartTimestamp = System.currentTimeMillis();
 							//Delay grows with repeated failures
 							try{
 								// The pause before reporting a failure grows with each consecutive
@@ -528,6 +529,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 						}					
 					}
 				});
+				applicationEnable(false);
 				testMagicPassThread.start();
 			}catch(Exception ex){
 				ZFPFamLogger.logERROR(this, "AxBt:TestPwdUnZipAxtion(): ", ex.getLocalizedMessage());
@@ -647,7 +649,6 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 					public void run() {
 						long nextStartTimestamp = System.currentTimeMillis();
 						try{
-							applicationEnable(false);
 							mTfOutProgressLinker.initializeProgress();
 							Vector<Vector<ZFPFamFile>> datVect = fTableModel.getDataVector();
 							final ArrayList<ZFPFamFile> zJxFileList = new ArrayList<ZFPFamFile>();
@@ -668,6 +669,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 									"ZFilePackager: UnZip/UnPack Result", JOptionPane.INFORMATION_MESSAGE);
 							mUnzipMagicPassFailureCounter = 0;
 						}catch(Throwable ex){
+							nextStartTimestamp = System.currentTimeMillis();
 							//Delay grows with repeated failures
 							try {
 								// This uses the same growing pause as the test action, with its
@@ -695,6 +697,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 						}					
 					}
 				});
+				applicationEnable(false);
 				unZipThread.start();
 			}catch(Exception ex){
 				ZFPFamLogger.logERROR(this, "AxBt:UnZipAxtion(): ", ex.getLocalizedMessage());
