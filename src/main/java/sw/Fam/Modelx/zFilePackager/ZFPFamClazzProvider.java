@@ -48,14 +48,14 @@ public final class ZFPFamClazzProvider {
      */
     protected final class ZFilePackagerClazzInfo implements Comparable<ZFilePackagerClazzInfo> {
 
-        int ___hazCode = 0;
-        long ___len = 0;
-        long ___zlen = 0;
-        long ___cksm = 0;
-        long ___timz = 0;
-        boolean ___tmOff = false;
+        int hazCode = 0;
+        long fileLength = 0;
+        long zipLength = 0;
+        long checksum = 0;
+        long timestamp = 0;
+        boolean timeOffset = false;
         
-        double ___raRazio = 0.0d;
+        double ratio = 0.0d;
 
         /**
          * Constructor
@@ -72,12 +72,12 @@ public final class ZFPFamClazzProvider {
         
             super();
         
-            this.___hazCode = hazCode;
-            this.___len = fileLength;
-            this.___zlen = zipLength;
-            this.___cksm = checksum;
-            this.___timz = timestamp;
-            this.___tmOff = timeOffset;
+            this.hazCode = hazCode;
+            this.fileLength = fileLength;
+            this.zipLength = zipLength;
+            this.checksum = checksum;
+            this.timestamp = timestamp;
+            this.timeOffset = timeOffset;
         }
 
         /**
@@ -96,7 +96,7 @@ public final class ZFPFamClazzProvider {
             // The zip length is set to the file length here. An info built from a ratio therefore
             // compares its zip length against the original length.
             this(fileLength, fileLength, hazCode, checksum, timestamp, timeOffset);
-            this.___raRazio = ratio;
+            this.ratio = ratio;
         }
 
         /**
@@ -111,14 +111,14 @@ public final class ZFPFamClazzProvider {
             // as equal when they fall in the same whole hour since the epoch: 7,200,000 and
             // 10,799,999 ms both give hour 2. Only this object's flag is consulted, so
             // a.compareTo(b) and b.compareTo(a) can disagree.
-            if ( ___hazCode == o.___hazCode &&
-                 ___len == o.___len && ___zlen == o.___zlen && ___cksm == o.___cksm &&
-                 ((___tmOff && ((___timz / (60 * 60 * 1000)) == (o.___timz / (60 * 60 * 1000)))) || (___timz == o.___timz))
+            if ( hazCode == o.hazCode &&
+                 fileLength == o.fileLength && zipLength == o.zipLength && checksum == o.checksum &&
+                 ((timeOffset && ((timestamp / (60 * 60 * 1000)) == (o.timestamp / (60 * 60 * 1000)))) || (timestamp == o.timestamp))
             ) {
                 return 0;
             } else if (
-                ___hazCode == o.___hazCode && ___len == o.___len && ___zlen == o.___zlen && ___cksm == o.___cksm && 
-                ___timz <= o.___timz
+                hazCode == o.hazCode && fileLength == o.fileLength && zipLength == o.zipLength && checksum == o.checksum && 
+                timestamp <= o.timestamp
             ) {
                 return -1;
             }
@@ -152,7 +152,7 @@ public final class ZFPFamClazzProvider {
      * A javax.swing.filechooser.FileFilter for image types.
      * </p>
      */
-    protected final class _______________ImageFileFilter__ extends FileFilter {
+    protected final class ImageFileFilter extends FileFilter {
 
         /**
          * @see javax.swing.filechooser.FileFilter#accept(java.io.File)
@@ -191,7 +191,7 @@ public final class ZFPFamClazzProvider {
      * A Nested class for the Text Increment Mini-Tool.
      * </p>
      */
-    protected final class _______________TextIncrementer____ {
+    protected final class TextIncrementer {
 
         byte[] availRotateChars = null;
         
@@ -215,7 +215,7 @@ public final class ZFPFamClazzProvider {
          * @param iBeginFixedText
          * @param iTaTextOutput
          */
-        protected _______________TextIncrementer____(String iText, int iCount, int iCountMax, String iBeginFixedText, 
+        protected TextIncrementer(String iText, int iCount, int iCountMax, String iBeginFixedText, 
                                   JTextArea iTaTextOutput) {
             super();
 
@@ -230,7 +230,7 @@ public final class ZFPFamClazzProvider {
         /**
          * @return count of generated lines
          */
-        protected int _______________getTotalGeneratedLines___() {
+        protected int getTotalGeneratedLines() {
 
             return count;
         }
@@ -380,7 +380,7 @@ public final class ZFPFamClazzProvider {
          * Validates the text against the options and starts the increment.
          *
          */
-        protected void _______________extIncrement___(boolean isNumber, boolean isUpper, boolean isLower) {
+        protected void textIncrement(boolean isNumber, boolean isUpper, boolean isLower) {
 
             // The bytes use the platform default charset. Only ASCII letters and digits pass the
             // check below, so each byte is one character.
@@ -508,17 +508,17 @@ public final class ZFPFamClazzProvider {
      * A Nested Java Class for a named Color.
      * </p>
      */
-    protected final class _______________JxColor___ {
+    protected final class JxColor {
 
         String gColorName = "";
         Color gColor = null;
         
-        protected _______________JxColor___(String name, Color color) {
+        protected JxColor(String name, Color color) {
             gColorName = name;
             gColor = color;
         }
         
-        protected _______________JxColor___(String name, int colorCode) {
+        protected JxColor(String name, int colorCode) {
             this(name, new Color(colorCode));
         }
         
@@ -547,11 +547,11 @@ public final class ZFPFamClazzProvider {
      * A Nested Java Class for a font style with its display name.
      * </p>
      */
-    protected final class _______________JxFontStyle___ {
+    protected final class JxFontStyle {
         
         int fStyle = Font.BOLD;
         
-        _______________JxFontStyle___(int fontStyle) {
+        JxFontStyle(int fontStyle) {
             
             // Only BOLD, PLAIN or ITALIC are accepted. Anything else, including the combination
             // BOLD|ITALIC, keeps the default of BOLD.
@@ -591,17 +591,17 @@ public final class ZFPFamClazzProvider {
      * A Nested Java Class for javax.swing.JEditorPane with Hyper-HTML Linking support...
      * </p>
      */
-    protected final class _______________JxPaneTextLinker____ extends JEditorPane {
+    protected final class JxPaneTextLinker extends JEditorPane {
         
         private static final long serialVersionUID = 1L;
         
-        protected _______________JxPaneTextLinker____(String htmlBody, boolean editable) {
+        protected JxPaneTextLinker(String htmlBody, boolean editable) {
             
             // The body is wrapped in html and body tags, with an inline style that copies the
             // default label font and background, so the pane looks like the surrounding labels.
             super("text/html", 
                         "<html><body style=\""
-                        + (_____________________getHtmlStyle____())
+                        + (getHtmlStyle())
                         + "\">" 
                         + htmlBody
                         + "</body></html>"
@@ -622,7 +622,7 @@ public final class ZFPFamClazzProvider {
                             
                         } catch (Exception exAbout) {
         
-                            System.out.println("_____JxPaneTextLinker__.hyperlinkUpdate(): " + exAbout);
+                            System.out.println("JxPaneTextLinker.hyperlinkUpdate(): " + exAbout);
                         }
                     }
                 }
@@ -640,11 +640,11 @@ public final class ZFPFamClazzProvider {
      * A Java Class based on javax.swing.JComboBox.
      * </p>
      */
-    protected final class _______________JxComboBox___ extends JComboBox {
+    protected final class JxComboBox extends JComboBox {
         
         private static final long serialVersionUID = 2860590025190624402L;
 
-        protected _______________JxComboBox___(DefaultComboBoxModel dcbModel) {
+        protected JxComboBox(DefaultComboBoxModel dcbModel) {
             
             super(dcbModel);
     
@@ -668,11 +668,11 @@ public final class ZFPFamClazzProvider {
      * A Java Class based on javax.swing.JLabel showing a scaled image.
      * </p>
      */
-    protected final class _______________JxImageLabel____ extends JLabel {
+    protected final class JxImageLabel extends JLabel {
     
         private static final long serialVersionUID = 5267283560206749787L;
     
-        protected _______________JxImageLabel____(ImageIcon imIcon, int width, int height) {
+        protected JxImageLabel(ImageIcon imIcon, int width, int height) {
 
             // The shown icon is a smoothly scaled copy at width by height. The label size below is
             // set from the unscaled icon's dimensions.
@@ -700,7 +700,7 @@ public final class ZFPFamClazzProvider {
      * A Java Class for javax.swing.event.HyperlinkListener...
      * </p>
      */
-    protected final class _______________JxHyperlinkListener___ implements HyperlinkListener {
+    protected final class JxHyperlinkListener implements HyperlinkListener {
 
         /**
          * @see javax.swing.event.HyperlinkListener#hyperlinkUpdate(javax.swing.event.HyperlinkEvent)
@@ -729,7 +729,7 @@ public final class ZFPFamClazzProvider {
      * A Java Class based on javax.swing.JTextArea that keeps at most a maximum number of rows.
      * </p>
      */
-    protected final class _______________JxTextArea_____ extends JTextArea {
+    protected final class JxTextArea extends JTextArea {
         
         private static final long serialVersionUID = -6640341789553832170L;
         
@@ -740,7 +740,7 @@ public final class ZFPFamClazzProvider {
          * 
          * @param maxRows
          */
-        protected _______________JxTextArea_____(int maxRows) {
+        protected JxTextArea(int maxRows) {
             
             this("", maxRows);
         }
@@ -751,7 +751,7 @@ public final class ZFPFamClazzProvider {
          * @param text
          * @param maxRows
          */
-        protected _______________JxTextArea_____(String text, int maxRows) {
+        protected JxTextArea(String text, int maxRows) {
             
             super(text);
 
@@ -788,7 +788,7 @@ public final class ZFPFamClazzProvider {
                 
             } catch (Exception ex) {
                 
-                System.out.println("_____JxTextArea_.append(): " + ex);
+                System.out.println("JxTextArea.append(): " + ex);
             }
         }
     }
@@ -805,7 +805,7 @@ public final class ZFPFamClazzProvider {
     /**
      * Builds an inline CSS style from the default JLabel font and background color.
      */
-    protected static final StringBuffer _____________________getHtmlStyle____() {
+    protected static final StringBuffer getHtmlStyle() {
 
             JLabel label = new JLabel(); 
             Font font = label.getFont();
@@ -829,7 +829,7 @@ public final class ZFPFamClazzProvider {
      * @return ZFilePackagerClazzInfo object
      */
     protected static final ZFilePackagerClazzInfo
-            _____________________createZFilePackagerClazzInfo___(long fileLength, long zipLength, int hazCode,
+            createZFilePackagerClazzInfo(long fileLength, long zipLength, int hazCode,
                                         long checksum, long timestamp, boolean timeOffset)
     {
 
@@ -849,7 +849,7 @@ public final class ZFPFamClazzProvider {
      * @return ZFilePackagerClazzInfo object
      */
     protected static final ZFilePackagerClazzInfo
-            _____________________createZFilePackagerClazzInfo___(long fileLength, long zipLength, int hazCode,
+            createZFilePackagerClazzInfo(long fileLength, long zipLength, int hazCode,
                                         long checksum, long timestamp)
     {
 
@@ -868,7 +868,7 @@ public final class ZFPFamClazzProvider {
      * @return ZFilePackagerClazzInfo object
      */
     protected static final ZFilePackagerClazzInfo
-            _____________________createZFilePackagerClazzInfo___(long fileLength, int hazCode,
+            createZFilePackagerClazzInfo(long fileLength, int hazCode,
                                         long checksum,
                                         double ratio, long timestamp, boolean timeOffset)
     {
@@ -887,7 +887,7 @@ public final class ZFPFamClazzProvider {
      * @return ZFilePackagerClazzInfo object
      */
     protected static final ZFilePackagerClazzInfo
-            _____________________createZFilePackagerClazzInfo___(long fileLength, int hazCode,
+            createZFilePackagerClazzInfo(long fileLength, int hazCode,
                                         long checksum,
                                         double ratio, long timestamp)
     {
@@ -900,24 +900,24 @@ public final class ZFPFamClazzProvider {
     /**
      * @return ImageFileFilter object
      */
-    protected static final _______________ImageFileFilter__ _____________________createPhotoFileFilter____()
+    protected static final ImageFileFilter createPhotoFileFilter()
     {
 
         ZFPFamClazzProvider acProvider = new ZFPFamClazzProvider();
         
-        return acProvider.new _______________ImageFileFilter__();
+        return acProvider.new ImageFileFilter();
     }
     
     /**
      * @param dcbModel DefaultComboBoxModel param
      * @return JxComboBox object
      */
-    protected static final _______________JxComboBox___ _____________________createJxComboBox_____(DefaultComboBoxModel dcbModel)
+    protected static final JxComboBox createJxComboBox(DefaultComboBoxModel dcbModel)
     {
 
         ZFPFamClazzProvider acProvider = new ZFPFamClazzProvider();
         
-        return acProvider.new _______________JxComboBox___(dcbModel);
+        return acProvider.new JxComboBox(dcbModel);
     }
     
     /**
@@ -926,12 +926,12 @@ public final class ZFPFamClazzProvider {
      * @param height height param
      * @return JxImageLabel object
      */
-    protected static final _______________JxImageLabel____ _____________________createJxImageLabel____(ImageIcon imIcon, int width, int height)
+    protected static final JxImageLabel createJxImageLabel(ImageIcon imIcon, int width, int height)
     {
 
         ZFPFamClazzProvider acProvider = new ZFPFamClazzProvider();
         
-        return acProvider.new _______________JxImageLabel____(imIcon, width, height);
+        return acProvider.new JxImageLabel(imIcon, width, height);
     }
     
     /**
@@ -939,13 +939,13 @@ public final class ZFPFamClazzProvider {
      * @param color - color param
      * @return JxColor object
      */
-    protected static final _______________JxColor___
-            _____________________createJxColor___(String name, Color color)
+    protected static final JxColor
+            createJxColor(String name, Color color)
     {
     
         ZFPFamClazzProvider acProvider = new ZFPFamClazzProvider();
         
-        return acProvider.new _______________JxColor___(name, color);
+        return acProvider.new JxColor(name, color);
     }
     
     /**
@@ -953,26 +953,26 @@ public final class ZFPFamClazzProvider {
      * @param colorCode - color code
      * @return JxColor object
      */
-    protected static final _______________JxColor___
-            _____________________createJxColor____(String name, int colorCode)
+    protected static final JxColor
+            createJxColor(String name, int colorCode)
     {
     
         ZFPFamClazzProvider acProvider = new ZFPFamClazzProvider();
         
-        return acProvider.new _______________JxColor___(name, colorCode);
+        return acProvider.new JxColor(name, colorCode);
     }
     
     /**
      * @param fontStyle font style
      * @return JxFontStyle object
      */
-    protected static final _______________JxFontStyle___
-            _____________________createJxFontStyle____(int fontStyle)
+    protected static final JxFontStyle
+            createJxFontStyle(int fontStyle)
     {
     
         ZFPFamClazzProvider acProvider = new ZFPFamClazzProvider();
         
-        return acProvider.new _______________JxFontStyle___(fontStyle);
+        return acProvider.new JxFontStyle(fontStyle);
     }
     
     /**
@@ -980,13 +980,13 @@ public final class ZFPFamClazzProvider {
      * @param editable HTML-flag Editable/non-Editable
      * @return JxPaneTextLinker object
      */
-    protected static final _______________JxPaneTextLinker____
-            _____________________createJxPaneTextLinker____(String htmlBody, boolean editable)
+    protected static final JxPaneTextLinker
+            createJxPaneTextLinker(String htmlBody, boolean editable)
     {
     
         ZFPFamClazzProvider acProvider = new ZFPFamClazzProvider();
         
-        return acProvider.new _______________JxPaneTextLinker____(htmlBody, editable);
+        return acProvider.new JxPaneTextLinker(htmlBody, editable);
     }
     
     /**
@@ -994,13 +994,13 @@ public final class ZFPFamClazzProvider {
      * @param maxRowsCount
      * @return JxTextArea object
      */
-    protected static final _______________JxTextArea_____
-            _____________________createJxTextArea_____(String text, int maxRowsCount)
+    protected static final JxTextArea
+            createJxTextArea(String text, int maxRowsCount)
     {
     
         ZFPFamClazzProvider acProvider = new ZFPFamClazzProvider();
         
-        return acProvider.new _______________JxTextArea_____(text, maxRowsCount);
+        return acProvider.new JxTextArea(text, maxRowsCount);
     }
     
     /**
@@ -1012,12 +1012,12 @@ public final class ZFPFamClazzProvider {
      * 
      * @return TextIncrementer object
      */
-    protected static final _______________TextIncrementer____ 
-            _____________________createTextIncrement____(String iText, int iCount, int iCountMax, String iBeginFixedText, JTextArea iTaTextOutput) {
+    protected static final TextIncrementer 
+            createTextIncrement(String iText, int iCount, int iCountMax, String iBeginFixedText, JTextArea iTaTextOutput) {
 
             ZFPFamClazzProvider acProvider = new ZFPFamClazzProvider();
 
-            return acProvider.new _______________TextIncrementer____(iText, iCount, iCountMax, iBeginFixedText, iTaTextOutput);
+            return acProvider.new TextIncrementer(iText, iCount, iCountMax, iBeginFixedText, iTaTextOutput);
     }
     
     /**
@@ -1025,7 +1025,7 @@ public final class ZFPFamClazzProvider {
      * @param text String text
      * @return boolean matched
      */
-    protected static final boolean _____________________matchesRegexPatternText____(String regexPattern, String text)
+    protected static final boolean matchesRegexPatternText(String regexPattern, String text)
     {
             
         Pattern pattern = Pattern.compile(regexPattern);
@@ -1038,29 +1038,29 @@ public final class ZFPFamClazzProvider {
      * @param text String text
      * @return boolean matched
      */
-    protected static final boolean _____________________matchesAZ09xText____(String text)
+    protected static final boolean matchesAZ09xText(String text)
     {
         
         // matches() requires the whole text to match, so the ^ anchor adds nothing. An empty
         // string does not match, because at least one character is required.
-        return _____________________matchesRegexPatternText____("^[A-Z0-9]+", text);
+        return matchesRegexPatternText("^[A-Z0-9]+", text);
     }
     
     /**
      * @param text String text
      * @return true if the text is not only letters, digits and spaces
      */
-    protected static final boolean _____________________matchesSpecialCharxText____(String text)
+    protected static final boolean matchesSpecialCharxText(String text)
     {
         
         // This returns true for an empty string too, since the + requires at least one character.
-        return !_____________________matchesRegexPatternText____("^[A-Za-z0-9 ]+", text);
+        return !matchesRegexPatternText("^[A-Za-z0-9 ]+", text);
     }
     
     /**
      * @param email String email
      */
-    protected static final void _____________________checkEmailAddr____(String email) throws AddressException {
+    protected static final void checkEmailAddr(String email) throws AddressException {
         
         // The address is trimmed before parsing. A null email throws a NullPointerException here,
         // not an AddressException.
@@ -1073,7 +1073,7 @@ public final class ZFPFamClazzProvider {
      * 
      * @return Date Format
      */
-    protected static String _____________________getDateFormat____()
+    protected static String getDateFormat()
     {
 
         // A new formatter is made on every call because SimpleDateFormat is not thread-safe.
@@ -1087,7 +1087,7 @@ public final class ZFPFamClazzProvider {
      * 
      * @return HHmmss Time Format
      */
-    protected static String _____________________getDayTimeFormat____()
+    protected static String getDayTimeFormat()
     {
 
             SimpleDateFormat dateFormt = new SimpleDateFormat("HHmmss");
@@ -1100,7 +1100,7 @@ public final class ZFPFamClazzProvider {
      * 
      * @return Log Time Format
      */
-    protected static String _____________________getLogDateFormat____()
+    protected static String getLogDateFormat()
     {
 
             SimpleDateFormat dateFormt = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -1112,7 +1112,7 @@ public final class ZFPFamClazzProvider {
      * @param format customized String time format
      * @return Time Format
      */
-    protected static String _____________________getDayTimeFormat____(String format)
+    protected static String getDayTimeFormat(String format)
     {
 
         SimpleDateFormat dateFormt = new SimpleDateFormat(format);
@@ -1123,17 +1123,17 @@ public final class ZFPFamClazzProvider {
     /**
      * @return yyyy/MM/dd::HH:mm:ss Time Format
      */
-    protected static String _____________________getDisplayTimeFormat____()
+    protected static String getDisplayTimeFormat()
     {
 
-        return _____________________getDayTimeFormat____("yyyy/MM/dd::HH:mm:ss");
+        return getDayTimeFormat("yyyy/MM/dd::HH:mm:ss");
     }
   
     /**
      * @param elapsedSecs seconds
      * @return HH:mm:ss Time Format
      */
-    protected static String _____________________getDisplayTimeFormat____(long elapsedSecs)
+    protected static String getDisplayTimeFormat(long elapsedSecs)
     {
         // Hours are not capped at 24. For example, 90061 seconds gives "25:01:01". A negative
         // input yields negative fields.
@@ -1151,7 +1151,7 @@ public final class ZFPFamClazzProvider {
      * @param filePropMap
      * @return Hashtable<String, Object> filePropMap
      */
-    public static final Hashtable<String, Object> _____________________getTotalFilesProperties______(File f, 
+    public static final Hashtable<String, Object> getTotalFilesProperties(File f, 
                                                   Hashtable<String, Object> filePropMap) {
 
         Hashtable<String, Object> fPropMap = filePropMap;
@@ -1187,7 +1187,7 @@ public final class ZFPFamClazzProvider {
             // below.
             for (File file : ZFPFamFile.listOrNone(f.listFiles())) {
 
-                fPropMap = _____________________getTotalFilesProperties______(file, fPropMap);
+                fPropMap = getTotalFilesProperties(file, fPropMap);
             }
 
             return fPropMap;
@@ -1202,7 +1202,7 @@ public final class ZFPFamClazzProvider {
      * @param f
      * @return totalLength
      */
-    public static final long _____________________getTotalFilesLength_____(File f) {
+    public static final long getTotalFilesLength(File f) {
 
         long totalLength = 0;
         
@@ -1214,7 +1214,7 @@ public final class ZFPFamClazzProvider {
 
             for (File file : ZFPFamFile.listOrNone(f.listFiles())) {
 
-                totalLength += _____________________getTotalFilesLength_____(file);
+                totalLength += getTotalFilesLength(file);
             }
 
             return totalLength;
@@ -1228,7 +1228,7 @@ public final class ZFPFamClazzProvider {
      * @param extList
      * @return Vector<String> extensions/File Types
      */
-    public static final Vector<String> _____________________getFilesExtension______(File f, Vector<String> extList) {
+    public static final Vector<String> getFilesExtension(File f, Vector<String> extList) {
 
         Vector<String> extensions = extList;
         if (extensions == null) {
@@ -1262,7 +1262,7 @@ public final class ZFPFamClazzProvider {
 
             for (File file : ZFPFamFile.listOrNone(f.listFiles())) {
 
-                extensions = _____________________getFilesExtension______(file, extensions);
+                extensions = getFilesExtension(file, extensions);
             }
             
             return extensions;

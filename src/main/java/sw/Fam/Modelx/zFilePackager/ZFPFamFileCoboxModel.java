@@ -34,7 +34,7 @@ public final class ZFPFamFileCoboxModel extends DefaultComboBoxModel {
 	 */
 	protected final void addFileExtension(File f) {
 		try {
-			fExtList = ZFPFamClazzProvider._____________________getFilesExtension______(f, fExtList);
+			fExtList = ZFPFamClazzProvider.getFilesExtension(f, fExtList);
 
 			Collections.sort(fExtList);
 			fireContentsChanged(this, 0, fExtList.size() - 1);

@@ -143,7 +143,7 @@ public final class ZFPFamInPackagePanel
 
         jxSplitPane.setTopComponent(mTopInputPanel);
         
-        excludeFileList = ZFPFamClazzProvider._____________________createJxComboBox_____(fileExtComboBoxModel);
+        excludeFileList = ZFPFamClazzProvider.createJxComboBox(fileExtComboBoxModel);
         excludeFileList.setPreferredSize(new Dimension(107, 21));
         
         // create exclude filetype button
@@ -195,7 +195,7 @@ public final class ZFPFamInPackagePanel
             {
             	outZipFileField = new JTextField(45);
             	// default output path is a dated OUTPUT- folder in the application directory
-                outZipFileField.setText(ZFilePackager.getCurrentAppDirectory()+"OUTPUT-"+ZFPFamClazzProvider._____________________getDateFormat____()+File.separator);
+                outZipFileField.setText(ZFilePackager.getCurrentAppDirectory()+"OUTPUT-"+ZFPFamClazzProvider.getDateFormat()+File.separator);
             	outZipFileField.setBackground(new Color(0x99D9EA));
             	GridBagConstraints gbc_tfLeftConstraints = new GridBagConstraints();
             	gbc_tfLeftConstraints.fill = GridBagConstraints.HORIZONTAL;
@@ -397,7 +397,7 @@ public final class ZFPFamInPackagePanel
       JPanel mainInputPanel = new JPanel(new BorderLayout());
       mainInputPanel.add(mInput2Panel, BorderLayout.SOUTH);
       
-      loggingDisplay = ZFPFamClazzProvider._____________________createJxTextArea_____("", 3000);
+      loggingDisplay = ZFPFamClazzProvider.createJxTextArea("", 3000);
       loggingDisplay.setWrapStyleWord(true);
       loggingDisplay.setRows(8);
       loggingDisplay.setEditable(false);
@@ -583,7 +583,7 @@ public final class ZFPFamInPackagePanel
         	  enableMagicPasswordUI(!magicPassDisabler.isSelected());
           } else if (axEvt.getActionCommand().startsWith("AxBt:ZipAxtion")) {
 				ZFPFamLogger.logLnINFO(this, "=+========================== Begin: Zip/Pack - "+
-						ZFPFamClazzProvider._____________________getDisplayTimeFormat____()+" =============================+=");
+						ZFPFamClazzProvider.getDisplayTimeFormat()+" =============================+=");
 				// executor times
 				long startTimestamp = System.currentTimeMillis();
 				try {
@@ -667,7 +667,7 @@ public final class ZFPFamInPackagePanel
 						// conf dedicated user name -> '12345'
 						if (ZFilePackager.getDedicatedUserName(", ").length() > 0) {
 							int confirmOption = JOptionPane.showConfirmDialog(frame,
-									ZFPFamClazzProvider._____________________createJxPaneTextLinker____(ZFilePackager.getUsrNameImportantNoticeHtmlQuestion("Encryption"), 
+									ZFPFamClazzProvider.createJxPaneTextLinker(ZFilePackager.getUsrNameImportantNoticeHtmlQuestion("Encryption"), 
 											false), "ZFilePackager: Confirm User Name Encryption Keys", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, 
 											ZFilePackager.createImageIcon("zFPacker.resource/GCODEIcon96.png"));
 							// Yes passes 12345 and No passes -1. Cancel, or closing the dialog,
@@ -766,7 +766,7 @@ public final class ZFPFamInPackagePanel
 										// log execution time
 										ZFPFamLogger.logLnINFO(ZFPFamInPackagePanel.this, 
 												"=----------------------------------------------- End: Zip/Pack - Elapsed: "+
-												ZFPFamClazzProvider._____________________getDisplayTimeFormat____((nextStartTimestamp-startTimestamp)/1000)+" -------------------------------------------=");
+												ZFPFamClazzProvider.getDisplayTimeFormat((nextStartTimestamp-startTimestamp)/1000)+" -------------------------------------------=");
 									}
 								}
 							}

@@ -145,7 +145,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 		// The default output is a date-stamped "OUTPUT-" folder under the application directory,
 		// ending with a separator.
 		mTfOutZipFolder.setText(new StringBuilder(String.valueOf(ZFilePackager.getCurrentAppDirectory()))
-				.append("OUTPUT-").append(ZFPFamClazzProvider._____________________getDateFormat____()).append(File.separator).toString());
+				.append("OUTPUT-").append(ZFPFamClazzProvider.getDateFormat()).append(File.separator).toString());
 		
 		mTfOutZipFolder.setBackground(new Color(0x99D9EA));
 		
@@ -255,7 +255,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 		mainInputPanel.add(mInput2Panel, BorderLayout.SOUTH);
 		
 		//Begin bottom part of Output panel...
-		mTaLoggingDisplay = ZFPFamClazzProvider._____________________createJxTextArea_____("", 3000);
+		mTaLoggingDisplay = ZFPFamClazzProvider.createJxTextArea("", 3000);
 		mTaLoggingDisplay.setWrapStyleWord(true);
 		mTaLoggingDisplay.setRows(8);
 		mTaLoggingDisplay.setEditable(false);
@@ -406,7 +406,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 		else if(axEvt.getActionCommand().startsWith("AxBt:TestPwdUnZipAxtion")){
 			ZFPFamLogger.logLnINFO(this, 
 					new StringBuilder("=+=========================== Begin: Testing the MagicPass - ")
-				    .append(ZFPFamClazzProvider._____________________getDisplayTimeFormat____())
+				    .append(ZFPFamClazzProvider.getDisplayTimeFormat())
 				    .append(" =============================+=").toString()
 			);
 			final long startTimestamp = System.currentTimeMillis();
@@ -461,7 +461,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 				// or closing the dialog aborts before any thread starts.
 				if(!mCbMagicPassDisabler.isSelected() && ZFilePackager.getDedicatedUserName(", ").length() > 0){
 					int confirmOption = JOptionPane.showConfirmDialog(mJxFrame, 
-							ZFPFamClazzProvider._____________________createJxPaneTextLinker____(ZFilePackager.getUsrNameImportantNoticeHtmlQuestion("Decryption"), false), 
+							ZFPFamClazzProvider.createJxPaneTextLinker(ZFilePackager.getUsrNameImportantNoticeHtmlQuestion("Decryption"), false), 
 							"ZFilePackager: Confirm User Name Decryption Keys", JOptionPane.YES_NO_CANCEL_OPTION, 
 							JOptionPane.QUESTION_MESSAGE, ZFilePackager.createImageIcon("zFPacker.resource/GCODEIcon96.png"));
 					if(confirmOption == JOptionPane.YES_OPTION){
@@ -524,7 +524,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 							applicationEnable(true);
 							ZFPFamLogger.logLnINFO(ZFPFamOutPackagePanel.this, 
 								new StringBuilder("=----------------------------------------- End: Testing the MagicPass - Elapsed: ")
-								    .append(ZFPFamClazzProvider._____________________getDisplayTimeFormat____((nextStartTimestamp - startTimestamp)/1000L))
+								    .append(ZFPFamClazzProvider.getDisplayTimeFormat((nextStartTimestamp - startTimestamp)/1000L))
 								    .append(" --------------------------------------------=").toString());
 						}					
 					}
@@ -544,7 +544,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 		else if(axEvt.getActionCommand().startsWith("AxBt:UnZipAxtion")){
 			ZFPFamLogger.logLnINFO(this, 
 				new StringBuilder("=+=========================== Begin: UnZip/UnPack - ")
-				    .append(ZFPFamClazzProvider._____________________getDisplayTimeFormat____())
+				    .append(ZFPFamClazzProvider.getDisplayTimeFormat())
 				    .append(" =============================+=").toString()
 			);
 			final long startTimestamp = System.currentTimeMillis();
@@ -632,7 +632,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 				// the dialog stops the unzip.
 				if(!mCbMagicPassDisabler.isSelected() && ZFilePackager.getDedicatedUserName(", ").length() > 0){
 					int confirmOption = JOptionPane.showConfirmDialog(mJxFrame, 
-							ZFPFamClazzProvider._____________________createJxPaneTextLinker____(ZFilePackager.getUsrNameImportantNoticeHtmlQuestion("Decryption"), false), 
+							ZFPFamClazzProvider.createJxPaneTextLinker(ZFilePackager.getUsrNameImportantNoticeHtmlQuestion("Decryption"), false), 
 							"ZFilePackager: Confirm User Name Decryption Keys", JOptionPane.YES_NO_CANCEL_OPTION, 
 							JOptionPane.QUESTION_MESSAGE, ZFilePackager.createImageIcon("zFPacker.resource/GCODEIcon96.png"));
 					if(confirmOption == JOptionPane.YES_OPTION){
@@ -692,7 +692,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 							applicationEnable(true);
 							ZFPFamLogger.logLnINFO(ZFPFamOutPackagePanel.this, 
 								new StringBuilder("=----------------------------------------- End: UnZip/UnPack - Elapsed: ")
-								    .append(ZFPFamClazzProvider._____________________getDisplayTimeFormat____((nextStartTimestamp - startTimestamp)/1000L))
+								    .append(ZFPFamClazzProvider.getDisplayTimeFormat((nextStartTimestamp - startTimestamp)/1000L))
 								    .append(" --------------------------------------------=").toString());
 						}					
 					}

@@ -140,8 +140,8 @@ public class ZFPFamFileZipperTest {
 		assertTrue(message, message.contains("Cannot read folder " + locked));
 		assertEquals(0, ((ZFPFamFile) table(tab(frame, 0)).getValueAt(0, ZFPFamFileTable.COLUMN_NFILE)).getChildrenCount());
 		assertFalse(zip.exists());
-		assertEquals(0, ZFPFamClazzProvider._____________________getTotalFilesLength_____(locked));
-		assertTrue(ZFPFamClazzProvider._____________________getTotalFilesProperties______(locked, null).isEmpty());
+		assertEquals(0, ZFPFamClazzProvider.getTotalFilesLength(locked));
+		assertTrue(ZFPFamClazzProvider.getTotalFilesProperties(locked, null).isEmpty());
 	}
 
 	@Test

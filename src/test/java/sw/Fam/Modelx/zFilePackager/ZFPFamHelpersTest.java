@@ -45,9 +45,9 @@ public class ZFPFamHelpersTest {
 
 	@Test
 	public void textIncrementerRunsAMillionDigitValues() {
-		ZFPFamClazzProvider._______________TextIncrementer____ incrementer =
-				ZFPFamClazzProvider._____________________createTextIncrement____("0000000", 0, 1000000, "", null);
-		incrementer._______________extIncrement___(true, false, false);
-		assertEquals(1000000, incrementer._______________getTotalGeneratedLines___());
+		ZFPFamClazzProvider.TextIncrementer incrementer =
+				ZFPFamClazzProvider.createTextIncrement("0000000", 0, 1000000, "", null);
+		incrementer.textIncrement(true, false, false);
+		assertEquals(1000000, incrementer.getTotalGeneratedLines());
 	}
 }
