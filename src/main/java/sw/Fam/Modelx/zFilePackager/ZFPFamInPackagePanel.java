@@ -688,7 +688,7 @@ public final class ZFPFamInPackagePanel
 								// The end timestamp is set again when zip returns or throws,
 								// before the result dialog, so the logged elapsed time covers
 								// the run.
-								long nextStartTimestamp = System.currentTimeMillis();
+								long endTimestamp = System.currentTimeMillis();
 
 								// zips the listed files on a background thread
 								public void run() {
@@ -743,13 +743,13 @@ public final class ZFPFamInPackagePanel
 										aJxFileZipper.zip(timeSeed+125431.21475896, scaleFactor*172125.7912562, passField2, magicField2, progressLinker, ZFPFamInPackagePanel.this);
 										
 										// all went fine
-										nextStartTimestamp = System.currentTimeMillis();
+										endTimestamp = System.currentTimeMillis();
 										
 										JOptionPane.showMessageDialog(frame,
 												"Zip/Pack is completed sucessfully!\n<html><font color=green>IMPORTANT:</font></html>\n"+ZFilePackager.getDedicatedUserName(", ")+"Keep your Password & Magic Number secured\nplus the dedicated User/Display name if used.",
 												"ZFilePackager: Zip/Pack Result", JOptionPane.INFORMATION_MESSAGE);
 									} catch(Throwable ex) {
-										nextStartTimestamp = System.currentTimeMillis();
+										endTimestamp = System.currentTimeMillis();
 										ZFPFamLogger.logERROR(ZFPFamInPackagePanel.this, "mThreadExecutor.start(): ", ex.getLocalizedMessage());
 										JOptionPane.showMessageDialog(frame,
 												"Error while zipping and packing folders and files!\n"+
@@ -766,7 +766,7 @@ public final class ZFPFamInPackagePanel
 										// log execution time
 										ZFPFamLogger.logLnINFO(ZFPFamInPackagePanel.this, 
 												"=----------------------------------------------- End: Zip/Pack - Elapsed: "+
-												ZFPFamClazzProvider.getDisplayTimeFormat((nextStartTimestamp-startTimestamp)/1000)+" -------------------------------------------=");
+												ZFPFamClazzProvider.getDisplayTimeFormat((endTimestamp-startTimestamp)/1000)+" -------------------------------------------=");
 									}
 								}
 							}

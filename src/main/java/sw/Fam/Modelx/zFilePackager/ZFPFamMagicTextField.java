@@ -633,10 +633,10 @@ public final class ZFPFamMagicTextField
   
   /**
    * Compare password with the other.
-   * @param jxPazzwordFd The other password.
+   * @param jxPasswordFd The other password.
    * @param utf8 Use UTF-8 encoding for the length comparison.
    */
-  protected final void comparePassword(ZFPFamMagicTextField jxPazzwordFd, 
+  protected final void comparePassword(ZFPFamMagicTextField jxPasswordFd, 
                                        boolean utf8)
   {  
     ZFilePackager.checkApplicationAccessible();
@@ -650,7 +650,7 @@ public final class ZFPFamMagicTextField
     if (
         (getPasswordLength(utf8) 
          != 
-         jxPazzwordFd.getPasswordLength(utf8)))
+         jxPasswordFd.getPasswordLength(utf8)))
     {
       throw new IllegalArgumentException(title+" length does not equals with the other!");
     }
@@ -659,7 +659,7 @@ public final class ZFPFamMagicTextField
     for (int i = 0; i < getPasswordLength(utf8); i++)
     {
       if (getPassword(k1/1.12346, k2*3.12345, utf8, false)[i] !=
-          jxPazzwordFd.getPassword(k1/1.12346, k2*3.12345, utf8, false)[i])
+          jxPasswordFd.getPassword(k1/1.12346, k2*3.12345, utf8, false)[i])
         throw new IllegalArgumentException(title+" content does not equals with the other!");
     } // End for i.
     

@@ -189,16 +189,16 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 				"Magic Number", true, 12, new Point(5, 25));
 		mPwMagicField1.setToolTipText("Enter your Magic Number or Lucky Number!");
 
-		JPanel pazzMagicPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 1, 0));
-		pazzMagicPanel.add(mPwPassField1); pazzMagicPanel.add(lbMagicLabel1); 
-		pazzMagicPanel.add(mPwMagicField1);
+		JPanel passMagicPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 1, 0));
+		passMagicPanel.add(mPwPassField1); passMagicPanel.add(lbMagicLabel1); 
+		passMagicPanel.add(mPwMagicField1);
 		GridBagConstraints gbc_lbConstraints2 = new GridBagConstraints();
 		gbc_lbConstraints2.anchor = GridBagConstraints.WEST;
 		gbc_lbConstraints2.insets = new Insets(0, 0, 2, 2);
 		gbc_lbConstraints2.gridx = 2;
 		gbc_lbConstraints2.gridy = 3;
 		gbc_lbConstraints2.gridwidth = 7;
-		inputMagicPassPanel.add(pazzMagicPanel, gbc_lbConstraints2);
+		inputMagicPassPanel.add(passMagicPanel, gbc_lbConstraints2);
 			
 		JSeparator horizontalLine = new JSeparator(SwingConstants.HORIZONTAL);
 		GridBagConstraints gbc_lbConstraints3 = new GridBagConstraints();
@@ -333,10 +333,10 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 		mJxFrame.applicationEnable(enable);
 	}
 	
-	private boolean checkPazzwordInputs() {
+	private boolean checkPasswordInputs() {
 
 		// Both fields empty, or both disabled, counts as valid input with no further check.
-		// Otherwise each field's checkPazzword must not throw.
+		// Otherwise each field's checkPassword must not throw.
 		if(mPwPassField1.isEmptyPassword() && 
 			mPwMagicField1.isEmptyPassword()) return true;
 			
@@ -426,7 +426,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 				}
 				
 				// The test run is given "./" instead of the output field, and the final unzip
-				// argument is true. Line 388 also switches the table into test mode before this.
+				// argument is true. setTestMagicPass(true) above also switches the table into test mode.
 				final ZFPFamFile zipOutFolder = new ZFPFamFile("./");
 				if(mCbMagicPassDisabler.isSelected()){
 					if((mPwPassField1.getPasswordLength(false) > 0 || 
@@ -455,7 +455,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 					mCbMagicPassDisabler.setSelected(true);
 				}
 
-				if(!checkPazzwordInputs()) return;
+				if(!checkPasswordInputs()) return;
 				// This prompt appears only when a password is in use and getDedicatedUserName
 				// returns non-empty text. Yes and No each set a different protection value. Cancel
 				// or closing the dialog aborts before any thread starts.
@@ -476,7 +476,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 				final Thread testMagicPassThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						long nextStartTimestamp = System.currentTimeMillis();
+						long endTimestamp = System.currentTimeMillis();
 						try{
 							// The controls are disabled before the thread starts, and the
 							// finally block always re-enables them, even when unzip throws.
@@ -497,20 +497,20 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 							aJxFileZipper.unzip(keySeed + 125431.21475896, keyFactor * 172125.7912562, 
 									mPwPassField1, mPwMagicField1, mTfOutProgressLinker, ZFPFamOutPackagePanel.this, true);
 
-							nextStartTimestamp = System.currentTimeMillis();
+							endTimestamp = System.currentTimeMillis();
 							JOptionPane.showMessageDialog(mJxFrame, 
 									"ZFilePackager: Test MagicPass is completed sucessfully!", 
 									"ZFilePackager: UnZip/UnPack Result", JOptionPane.INFORMATION_MESSAGE);
 							mTestMagicPassFailureCounter = 0;
 						}catch(Throwable ex){
-							nextStartTimestamp = System.currentTimeMillis();
+							endTimestamp = System.currentTimeMillis();
 							//Delay grows with repeated failures
 							try{
 								// The pause before reporting a failure grows with each consecutive
 								// failure: 3000 ms times the failure count before it is
 								// incremented, capped at 10. The first failure waits 0 s, the
 								// second 3 s, the third 6 s, and the eleventh and later ones 30 s.
-								// Line 466 resets the count only after a successful test.
+								// A successful test resets the count, and nothing else does.
 								Thread.sleep(3000L *
 										Math.min(10, mTestMagicPassFailureCounter++));
 							}catch(Exception thE){
@@ -524,7 +524,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 							applicationEnable(true);
 							ZFPFamLogger.logLnINFO(ZFPFamOutPackagePanel.this, 
 								new StringBuilder("=----------------------------------------- End: Testing the MagicPass - Elapsed: ")
-								    .append(ZFPFamClazzProvider.getDisplayTimeFormat((nextStartTimestamp - startTimestamp)/1000L))
+								    .append(ZFPFamClazzProvider.getDisplayTimeFormat((endTimestamp - startTimestamp)/1000L))
 								    .append(" --------------------------------------------=").toString());
 						}					
 					}
@@ -627,7 +627,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 					mCbMagicPassDisabler.setSelected(true);
 				}
 
-				if(!checkPazzwordInputs()) return;
+				if(!checkPasswordInputs()) return;
 				// This is the same three-way prompt as in the test action. Only Cancel or closing
 				// the dialog stops the unzip.
 				if(!mCbMagicPassDisabler.isSelected() && ZFilePackager.getDedicatedUserName(", ").length() > 0){
@@ -647,7 +647,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 				final Thread unZipThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						long nextStartTimestamp = System.currentTimeMillis();
+						long endTimestamp = System.currentTimeMillis();
 						try{
 							mTfOutProgressLinker.initializeProgress();
 							Vector<Vector<ZFPFamFile>> datVect = fTableModel.getDataVector();
@@ -663,18 +663,18 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 							double keyFactor = 17243.527601536596;
 							aJxFileZipper.unzip(keySeed + 125431.21475896, keyFactor * 172125.7912562, 
 									mPwPassField1, mPwMagicField1, mTfOutProgressLinker, ZFPFamOutPackagePanel.this, false);
-							nextStartTimestamp = System.currentTimeMillis();
+							endTimestamp = System.currentTimeMillis();
 							JOptionPane.showMessageDialog(mJxFrame, 
 									"ZFilePackager: UnZip/UnPack is completed sucessfully!", 
 									"ZFilePackager: UnZip/UnPack Result", JOptionPane.INFORMATION_MESSAGE);
 							mUnzipMagicPassFailureCounter = 0;
 						}catch(Throwable ex){
-							nextStartTimestamp = System.currentTimeMillis();
+							endTimestamp = System.currentTimeMillis();
 							//Delay grows with repeated failures
 							try {
 								// This uses the same growing pause as the test action, with its
-								// own counter: 0 s, 3 s, 6 s and so on up to 30 s. Line 615 resets
-								// it only after a successful unzip, so test failures and unzip
+								// own counter: 0 s, 3 s, 6 s and so on up to 30 s. Only a successful
+								// unzip resets it, so test failures and unzip
 								// failures do not add to each other.
 								Thread.sleep(3000L *
 										Math.min(10, mUnzipMagicPassFailureCounter++));
@@ -692,7 +692,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 							applicationEnable(true);
 							ZFPFamLogger.logLnINFO(ZFPFamOutPackagePanel.this, 
 								new StringBuilder("=----------------------------------------- End: UnZip/UnPack - Elapsed: ")
-								    .append(ZFPFamClazzProvider.getDisplayTimeFormat((nextStartTimestamp - startTimestamp)/1000L))
+								    .append(ZFPFamClazzProvider.getDisplayTimeFormat((endTimestamp - startTimestamp)/1000L))
 								    .append(" --------------------------------------------=").toString());
 						}					
 					}
