@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import javax.swing.DropMode;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.filechooser.FileSystemView;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
@@ -67,9 +68,9 @@ public final class ZFPFamFileTable extends JTable implements KeyListener  {
     this.model.setDataVector(tableDataVect, tableHeaderVect);
 
     getColumnModel().getColumn(COLUMN_NFILE).setCellRenderer(new FileTableCellRenderer());
-    getColumnModel().getColumn(COLUMN_FSIZE).setCellRenderer(new FilePropertyTableCellRenderer(ZFPFamFile.JxFILETYPE.JxFILE_LENGTH, 4));
-    getColumnModel().getColumn(COLUMN_FCOUNT).setCellRenderer(new FilePropertyTableCellRenderer(ZFPFamFile.JxFILETYPE.JxFILE_COUNT, 0));
-    getColumnModel().getColumn(COLUMN_FZIPP).setCellRenderer(new FilePropertyTableCellRenderer(ZFPFamFile.JxFILETYPE.JxFILE_FZIPP_COUNT, 0));
+    getColumnModel().getColumn(COLUMN_FSIZE).setCellRenderer(new FilePropertyTableCellRenderer(ZFPFamFile.JxFILETYPE.JxFILE_LENGTH, SwingConstants.RIGHT));
+    getColumnModel().getColumn(COLUMN_FCOUNT).setCellRenderer(new FilePropertyTableCellRenderer(ZFPFamFile.JxFILETYPE.JxFILE_COUNT, SwingConstants.CENTER));
+    getColumnModel().getColumn(COLUMN_FZIPP).setCellRenderer(new FilePropertyTableCellRenderer(ZFPFamFile.JxFILETYPE.JxFILE_FZIPP_COUNT, SwingConstants.CENTER));
 
     getColumnModel().getColumn(COLUMN_NFILE).setPreferredWidth(325);
     getColumnModel().getColumn(COLUMN_FCOUNT).setPreferredWidth(20);

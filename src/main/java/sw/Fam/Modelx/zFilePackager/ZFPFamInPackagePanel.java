@@ -709,7 +709,7 @@ public final class ZFPFamInPackagePanel
 											// Column 0 of each table row holds the ZFPFamFile
 											// entry; the other columns are only totals.
 											Vector<ZFPFamFile> rVect = datVect.elementAt(r);
-											zJxFileList.add(rVect.get(0));
+											zJxFileList.add(rVect.get(ZFPFamFileTable.COLUMN_NFILE));
 										}
 										
 										// check excluded file extension list

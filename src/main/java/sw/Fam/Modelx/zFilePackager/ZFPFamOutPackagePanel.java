@@ -487,7 +487,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 								Vector<ZFPFamFile> rVect = datVect.elementAt(r);
 								// Column 0 of each table row holds the file object. The other
 								// columns are the display values named in the header list.
-								ZFPFamFile fJxFile = rVect.get(0); //this is the JxFile
+								ZFPFamFile fJxFile = rVect.get(ZFPFamFileTable.COLUMN_NFILE); //this is the JxFile
 								zJxFileList.add(fJxFile);
 							}
 
@@ -654,7 +654,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 							final ArrayList<ZFPFamFile> zJxFileList = new ArrayList<ZFPFamFile>();
 							for(int r=0; r < datVect.size(); r++){
 								Vector<ZFPFamFile> rVect = datVect.elementAt(r);
-								ZFPFamFile fJxFile = rVect.get(0); //this is the JxFile
+								ZFPFamFile fJxFile = rVect.get(ZFPFamFileTable.COLUMN_NFILE); //this is the JxFile
 								zJxFileList.add(fJxFile);
 							}
 
