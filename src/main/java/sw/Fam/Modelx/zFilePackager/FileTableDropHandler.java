@@ -57,7 +57,7 @@ class FileTableDropHandler extends TransferHandler {
 					String text = (f.isDirectory() ? "Adding folder: " : "Adding file: ");
 
 					if (table.getLoggerObserver() != null) {
-						table.getLoggerObserver().log2Observer((text + "" + f + "\n"));
+						table.getLoggerObserver().log2Observer((text + f + "\n"));
 					}
 
 					if (table.getFileExtComBoxModel() != null) {
@@ -107,7 +107,7 @@ class FileTableDropHandler extends TransferHandler {
 		} catch (Exception ex) {
 			// Any failure, including in transfer or listing, ends in a dialog and a false return
 			// rather than propagating.
-			JOptionPane.showMessageDialog(frame, "" + "Error while adding folders or files!\n" + "Exception: " + ex.getLocalizedMessage(),
+			JOptionPane.showMessageDialog(frame, "Error while adding folders or files!\n" + "Exception: " + ex.getLocalizedMessage(),
 					"ZFilePackager: Exception Adding Folders/Files!", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}

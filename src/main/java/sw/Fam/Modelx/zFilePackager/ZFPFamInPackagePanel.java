@@ -458,8 +458,6 @@ public final class ZFPFamInPackagePanel
     	excludeFileFilterField.setEnabled(enable);
     	addFileButton.setEnabled(enable);
     	browseButton.setEnabled(enable);
-    	browseButton.setEnabled(enable);
-    	browseButton.setEnabled(enable);
     	zipButton.setEnabled(enable);
 		excludeButton.setEnabled(enable);
 		clearButton.setEnabled(enable);

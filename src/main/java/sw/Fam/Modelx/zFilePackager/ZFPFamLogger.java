@@ -125,8 +125,7 @@ public final class ZFPFamLogger {
   		bufReader = new BufferedReader(new InputStreamReader(new FileInputStream(filename), Charset.forName("UTF-8")));
   		// readLine returns null on an empty file; the resulting exception is caught below and
   		// turns into a null result.
-  		byte[] tempTextBytes = bufReader.readLine().getBytes(Charset.forName("UTF-8"));
-			textBytes = tempTextBytes;
+  		textBytes = bufReader.readLine().getBytes(Charset.forName("UTF-8"));
 			if (textBytes.length < nBytesMinMaxPtr.x || textBytes.length > nBytesMinMaxPtr.y)  { // illegal length
 				throw new IllegalArgumentException("Illegal User Name Exception!");
 			}

@@ -102,7 +102,7 @@ public final class ZFPFamMagicTextField
     
     JxCharacter(byte c)
     {
-      value = (byte)c;
+      value = c;
     } //  End Constructor JxCharacter.
     
     public byte charValue()
@@ -298,16 +298,16 @@ public final class ZFPFamMagicTextField
     }
  
     // Further Latin-1 letters and symbols.
-    charList[index++] = new JxCharacter((char)'Ý');
-    charList[index++] = new JxCharacter((char)'ý');
-    charList[index++] = new JxCharacter((char)'Ç');
-    charList[index++] = new JxCharacter((char)'ç');
-    charList[index++] = new JxCharacter((char)'Ð');
-    charList[index++] = new JxCharacter((char)'ð');
-    charList[index++] = new JxCharacter((char)'Ñ');
-    charList[index++] = new JxCharacter((char)'ñ');
-    charList[index++] = new JxCharacter((char)'®');
-    charList[index++] = new JxCharacter((char)'©');
+    charList[index++] = new JxCharacter('Ý');
+    charList[index++] = new JxCharacter('ý');
+    charList[index++] = new JxCharacter('Ç');
+    charList[index++] = new JxCharacter('ç');
+    charList[index++] = new JxCharacter('Ð');
+    charList[index++] = new JxCharacter('ð');
+    charList[index++] = new JxCharacter('Ñ');
+    charList[index++] = new JxCharacter('ñ');
+    charList[index++] = new JxCharacter('®');
+    charList[index++] = new JxCharacter('©');
     
     ArrayList<JxCharacter> conflictChars = new ArrayList<JxCharacter>();
  

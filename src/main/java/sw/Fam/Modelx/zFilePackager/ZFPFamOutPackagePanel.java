@@ -144,7 +144,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 		mTfOutZipFolder = new JTextField(62);
 		// The default output is a date-stamped "OUTPUT-" folder under the application directory,
 		// ending with a separator.
-		mTfOutZipFolder.setText(new StringBuilder(String.valueOf(ZFilePackager.getCurrentAppDirectory()))
+		mTfOutZipFolder.setText(new StringBuilder(ZFilePackager.getCurrentAppDirectory())
 				.append("OUTPUT-").append(ZFPFamClazzProvider.getDateFormat()).append(File.separator).toString());
 		
 		mTfOutZipFolder.setBackground(new Color(0x99D9EA));
@@ -323,8 +323,6 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 		mTfOutZipFolder.setEnabled(enable);
 		mBtAddFileActor.setEnabled(enable);
 		mBtSaveFolderActor.setEnabled(enable);				
-		mBtSaveFolderActor.setEnabled(enable);
-		mBtSaveFolderActor.setEnabled(enable);
 
 		mCbMagicPassDisabler.setEnabled(enable);			
 		mBtUnZipActor.setEnabled(enable);
@@ -487,8 +485,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 								Vector<ZFPFamFile> rVect = datVect.elementAt(r);
 								// Column 0 of each table row holds the file object. The other
 								// columns are the display values named in the header list.
-								ZFPFamFile fJxFile = rVect.get(ZFPFamFileTable.COLUMN_NFILE); //this is the JxFile
-								zJxFileList.add(fJxFile);
+								zJxFileList.add(rVect.get(ZFPFamFileTable.COLUMN_NFILE));
 							}
 
 							ZFPFamFileZipper aJxFileZipper = new ZFPFamFileZipper(zJxFileList, zipOutFolder);
@@ -654,8 +651,7 @@ public final class ZFPFamOutPackagePanel implements ActionListener, ZFPFamLogger
 							final ArrayList<ZFPFamFile> zJxFileList = new ArrayList<ZFPFamFile>();
 							for(int r=0; r < datVect.size(); r++){
 								Vector<ZFPFamFile> rVect = datVect.elementAt(r);
-								ZFPFamFile fJxFile = rVect.get(ZFPFamFileTable.COLUMN_NFILE); //this is the JxFile
-								zJxFileList.add(fJxFile);
+								zJxFileList.add(rVect.get(ZFPFamFileTable.COLUMN_NFILE));
 							}
 
 							ZFPFamFileZipper aJxFileZipper = new ZFPFamFileZipper(zJxFileList, zipOutFolder);
