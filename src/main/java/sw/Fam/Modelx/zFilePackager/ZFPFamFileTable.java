@@ -43,7 +43,7 @@ public final class ZFPFamFileTable extends JTable implements KeyListener  {
   private ZFPFamFileCoboxModel fileExtComBoxModel = null;
   private DefaultTableModel model             = null;
   private ZFPFamFileFilter     fileFilter         = null;
-  private Vector<ZFPFamFile> fileMap            = new Vector<ZFPFamFile>();
+  private Vector<ZFPFamFile> fileList           = new Vector<ZFPFamFile>();
   private FileSystemView fileSystemView          = null;
   private ZFPFamLogger.LoggerObserver loggerObserver   = null;
   private boolean zipping                        = true;
@@ -127,13 +127,13 @@ public final class ZFPFamFileTable extends JTable implements KeyListener  {
    * or the table in that case.
    */
   public void addFile(File f)  {
-  	// Check uniqueness on fileMap (JxFile)
-  	if (fileMap.contains(f))  { 
+  	// Check uniqueness on fileList (JxFile)
+  	if (fileList.contains(f))  { 
   		throw new RuntimeException("Error: File " + f + " already exist!");     
   	}
   	
   	// Check uniqueness on tableList (String)
-  	Iterator<ZFPFamFile> iFileList = fileMap.iterator();
+  	Iterator<ZFPFamFile> iFileList = fileList.iterator();
   	// Display names are compared ignoring case, so two different paths that show the same name are
   	// rejected too.
   	while (iFileList.hasNext())  {
@@ -148,9 +148,9 @@ public final class ZFPFamFileTable extends JTable implements KeyListener  {
   		throw new RuntimeException("Error: File " + f + " is not allowed!");     
   	}
   	
-  	// Add to the fileMap 
+  	// Add to the fileList 
   	ZFPFamFile zFPFamFile = new ZFPFamFile(f);
-  	fileMap.add(zFPFamFile);
+  	fileList.add(zFPFamFile);
   	
   	// Add to the view table
   	Vector<Object> rVect = new Vector<Object>();
@@ -197,7 +197,7 @@ public final class ZFPFamFileTable extends JTable implements KeyListener  {
   			ZFPFamFile xFile = (ZFPFamFile) model.getValueAt(r, COLUMN_NFILE);
   			if (xFile.equals(f))  {
   				model.removeRow(r);
-  				fileMap.remove(xFile);
+  				fileList.remove(xFile);
   		  	if (loggerObserver != null)  {
   		  		String text = xFile.getFile().isDirectory() ? "Removed folder: " : "Removed file: ";
   		  		loggerObserver.log2Observer(text + xFile.getFile().getAbsolutePath() + "\n");
